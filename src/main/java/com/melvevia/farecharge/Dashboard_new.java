@@ -426,6 +426,12 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
             }
         }
 
+        if (v == homeButton || v == ll_Report || v == ll_more || v == profiles) {
+            Fragment fragment = v == homeButton ? new Home() : v == ll_Report ? new ReportFragment()
+                    : v == ll_more ? new MoreFragment() : new ProfileDashboard();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
+        }
+
         if (v == ll_logout) {
             CustomAlertDialog customAlertDialog = new CustomAlertDialog(this, true);
             customAlertDialog.Successfullogout("Do you really want to Logout?", this);
