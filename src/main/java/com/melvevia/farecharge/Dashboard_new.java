@@ -602,7 +602,7 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
                             goToVersionUpdate();
                             dialog.dismiss();
                         });
-                androidx.appcompat.app.AlertDialog alert = builder.show();
+                builder.show();
             }
             Log.e("vers", versionName);
 
