@@ -61,7 +61,6 @@ import com.melvevia.farecharge.Util.ChangePassUtils;
 import com.melvevia.farecharge.Util.CustomAlertDialog;
 import com.melvevia.farecharge.Util.GetBankAndPaymentModeResponse;
 import com.melvevia.farecharge.Util.ListPopupWindowAdapter;
-import com.melvevia.farecharge.Util.OpTypeResponse;
 import com.melvevia.farecharge.Util.RefreshCallBack;
 import com.melvevia.farecharge.Util.UtilMethods;
 import com.melvevia.farecharge.usefull.CustomLoader;
@@ -466,11 +465,6 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
                     UtilMethods.INSTANCE.GetOpTypes(this, null, new UtilMethods.ApiCallBack() {
                         @Override
                         public void onSucess(Object data) {
-
-                            if (data != null && data instanceof OpTypeResponse) {
-                                OpTypeResponse opTypeResponse = (OpTypeResponse) data;
-                            }
-
                             // mRefreshCallBack is public and may stay null. Operator type data is
                             // forwarded only when a listener is set.
                             if (mRefreshCallBack != null)
