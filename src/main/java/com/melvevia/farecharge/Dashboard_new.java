@@ -412,9 +412,9 @@ public class Dashboard_new extends AppCompatActivity implements View.OnClickList
             // The fab toggles the support panel. Opening it fetches the company profile, and the
             // resulting "companyProfile" event fills the texts.
             if (ll_Supportlayout.getVisibility() == View.GONE) {
-                Animation hide = AnimationUtils.loadAnimation (getApplicationContext(), R.anim.right_to_left_slide);
+                Animation show = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_to_left_slide);
                 //noinspection ConstantConditions
-                ll_Supportlayout.startAnimation(hide);
+                ll_Supportlayout.startAnimation(show);
                 ll_Supportlayout.setVisibility(View.VISIBLE);
                 UtilMethods.INSTANCE.getCompanyProfile(this, loader);
             } else {
